@@ -1,0 +1,97 @@
+package app.core;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import de.telbetec.schnueddely.EditorActivity;
+import de.telbetec.schnueddely.MainActivity;
+
+/**
+ * Click handler for dialog buttons chosen by kind: 0 opens the editor, 1 asks before resetting
+ * progress, 2 lists all levels, any other kind runs the stored Runnable.
+ */
+public final class DialogActionListener implements View.OnClickListener {
+    public final int kind;
+    public final MessageDialog dialog;
+    public final Object target;
+
+    public DialogActionListener(MainActivity activity, MessageDialog dialog, int kind) {
+        this.kind = kind;
+        target = activity;
+        this.dialog = dialog;
+    }
+
+    public DialogActionListener(MessageDialog dialog, Runnable action) {
+        // Kind 3 falls to the default branch, which runs the given action.
+        this.kind = 3;
+        this.dialog = dialog;
+        target = action;
+    }
+
+    @Override
+    public final void onClick(View source) {
+        switch (kind) {
+            case 0:
+                final MainActivity activity = (MainActivity) target;
+                final int kind = MainActivity.placeholder;
+                // Every branch dismisses the owning dialog first; the editor result comes back
+                // with request code 41.
+                dialog.dialog.dismiss();
+                activity.startActivityForResult(new Intent(activity, EditorActivity.class), 41);
+                return;
+            case 1:
+                final MainActivity activity5 = (MainActivity) target;
+                final int kind5 = MainActivity.placeholder;
+                dialog.dialog.dismiss();
+                final MessageDialog confirm = new MessageDialog(activity5, "Spielstand zur\u00fccksetzen?");
+                confirm.addText("Levelauswahl und Sterne werden zur\u00fcckgesetzt. Generierte und eigene Level bleiben erhalten.");
+                confirm.addButton("Abbrechen", 1, null);
+                confirm.addButton("Zur\u00fccksetzen", 3, new MenuActionRunnable(activity5, 2));
+                confirm.show();
+                return;
+            case 2:
+                final MainActivity activity6 = (MainActivity) target;
+                final int kind6 = MainActivity.placeholder;
+                dialog.dialog.dismiss();
+                final LinearLayout levels = new LinearLayout(activity6);
+                levels.setOrientation(LinearLayout.VERTICAL);
+                final MessageDialog selection = new MessageDialog(activity6, "Level ausw\u00e4hlen");
+                selection.addContent(levels);
+                selection.addButton("Abbrechen", 1, null);
+                for (int i = 0; i < activity6.levels.size(); i++) {
+                    // Numbering runs over built-in, generated and own levels. With 30 built-in and
+                    // 5 generated levels, index 35 becomes "Eigenes Level 1". Generated levels
+                    // keep their overall number.
+                    final String name = i < activity6.builtinCount ? "Level " + (i + 1) : i >= activity6.builtinCount && i < activity6.builtinCount + activity6.generatedCount ? "Generierter Level " + (i + 1) : "Eigenes Level " + (i - activity6.builtinCount - activity6.generatedCount + 1);
+                    final String label = name + "    Sterne: " + activity6.progress.getStars(i, (String) activity6.levelIds.get(i)) + " / 3";
+                    // Only the current level is highlighted; no entry is marked disabled.
+                    final int selectionMode = i == activity6.levelIndex ? 2 : 1;
+                    final Button entry = new Button(activity6);
+                    entry.setText(label);
+                    LevelTools.styleButton(entry, selectionMode == 2, selectionMode == 3);
+                    entry.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                    entry.setPadding(MessageDialog.toDp(activity6, 16), 0, MessageDialog.toDp(activity6, 16), 0);
+                    entry.setOnClickListener(new DialogLevelListener(activity6, selection, i));
+                    // Full width and 44 dp tall, with an 8 dp gap above every entry except the
+                    // first.
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, activity6.dp(44));
+                    if (i > 0) {
+                        params.setMargins(0, activity6.dp(8), 0, 0);
+                    }
+                    levels.addView(entry, params);
+                }
+                selection.show();
+                return;
+            default:
+                final Runnable action = (Runnable) target;
+                dialog.dialog.dismiss();
+                // A null action only closes the dialog.
+                if (action != null) {
+                    action.run();
+                }
+            }
+    }
+}

@@ -1,0 +1,48 @@
+package app.core;
+
+import de.telbetec.schnueddely.MainActivity;
+
+/**
+ * Kind 0 shows the level-complete dialog; any other kind ends the finish animation and advances by
+ * itself only after three stars.
+ */
+public final class LevelDoneRunnable implements Runnable {
+    public final int kind;
+    public final MainActivity activity;
+    public final int stars;
+
+    public LevelDoneRunnable(MainActivity activity, int stars, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.stars = stars;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                final MainActivity activity = this.activity;
+                final int stars = this.stars;
+                final int kind2 = MainActivity.placeholder;
+                final MessageDialog dialog = new MessageDialog(activity, "Level geschafft!");
+                dialog.addText(stars + " von 3 Sternen");
+                dialog.addButton("Nochmal", 1, new MenuActionRunnable(activity, 0));
+                // "Next level" appears only when a later level exists, so that button never points
+                // past the last index.
+                if (activity.levelIndex < activity.levels.size() - 1) {
+                    dialog.addButton("Nächstes Level", 2, new MenuActionRunnable(activity, 1));
+                } else {
+                    dialog.addButton("Schließen", 2, null);
+                }
+                dialog.show();
+                return;
+            default:
+                final MainActivity activity_ = this.activity;
+                activity_.animating = false;
+                activity_.gameView.invalidate();
+                if (this.stars == 3) {
+                    activity_.advanceLevel();
+                }
+        }
+    }
+}

@@ -191,9 +191,9 @@ public final class BoardView extends View {
             if (Math.max(Math.abs(offsetX), Math.abs(offsetY)) >= threshold && moveListener != null) {
                 // The larger offset picks the axis; an exact tie counts as vertical.
                 if (Math.abs(offsetX) > Math.abs(offsetY)) {
-                    ((ActivityMoveListener) moveListener).activity.movePlayer(offsetX > 0 ? 1 : -1, 0);
+                    ((ActivityMoveListener) moveListener).activity.onMove(offsetX > 0 ? 1 : -1, 0);
                 } else {
-                    ((ActivityMoveListener) moveListener).activity.movePlayer(0, offsetY > 0 ? 1 : -1);
+                    ((ActivityMoveListener) moveListener).activity.onMove(0, offsetY > 0 ? 1 : -1);
                 }
                 // Reports a click for accessibility whenever a swipe is handled.
                 super.performClick();

@@ -253,7 +253,7 @@ public abstract class LevelTools {
      * Writes the format loadProgress reads; apply() stores asynchronously. Each level must be a
      * List of String or the loop throws ClassCastException.
      */
-    public static void saveProgress(Context context, String key, ArrayList levels) {
+    public static void saveProgress(Context context, String key, List levels) {
         final JSONArray levelList = new JSONArray();
         for (Object levelValue : levels) {
             final List level = (List) levelValue;

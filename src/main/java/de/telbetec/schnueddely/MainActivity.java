@@ -313,7 +313,7 @@ public final class MainActivity extends BaseActivity {
             // Unit direction from the cat toward the player; each component is -1, 0 or 1.
             int houseDx = Integer.compare(levelState.playerX, levelState.catX);
             int houseDy = Integer.compare(levelState.playerY, levelState.catY);
-            Level viewState = gameView.state;
+            Level viewState = gameView.level;
             if (viewState != null) {
                 gameView.startSlide(gameView.playerBitmap, true, viewState.playerX, viewState.playerY,
                         houseDx, houseDy, new MenuActionRunnable(this, 3));
@@ -354,7 +354,7 @@ public final class MainActivity extends BaseActivity {
         levelState.catX = previous.catX;
         levelState.catY = previous.catY;
         // Copied so later moves cannot alter the stored snapshot.
-        levelState.balls = Level.copyGrid(previous.ballMap);
+        levelState.balls = Level.copyBalls(previous.ballMap);
         levelState.ballsInHouse = previous.ballsInHouse;
         levelState.backtrackCount = previous.backtrackCount;
         levelState.lastMove = previous.lastMove;

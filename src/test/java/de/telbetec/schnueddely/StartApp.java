@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: launches the app, sends -Dkeys, saves the screen as target/screen.png.
@@ -29,10 +28,8 @@ public class StartApp {
         Activity activity = AppStartTest.launch();
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.isEmpty()) continue;
-            int code = KeyEvent.keyCodeFromString(key.trim());
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Ui.keys(activity, KeyEvent.keyCodeFromString(key.trim()));
+            Ui.idle(300);
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -42,7 +42,7 @@ public final class LevelEditorView extends View {
         float squareSize = Math.min(getWidth() / 10f, getHeight() / 10f);
         float offsetX = (getWidth() - squareSize * 10f) / 2f;
         float offsetY = (getHeight() - squareSize * 10f) / 2f;
-        int x = (int) ((motionEvent.getX() - offsetX) / squareSize); int y = (int) ((motionEvent.getY() - offsetY) / squareSize);
+        int x = (int) Math.floor((motionEvent.getX() - offsetX) / squareSize); int y = (int) Math.floor((motionEvent.getY() - offsetY) / squareSize);
         if (x >= 0 && x < 10 && y >= 0 && y < 10) {
             char tile = selectedTile;
             // Schnüddel and cat may appear only once, so clear the previous one

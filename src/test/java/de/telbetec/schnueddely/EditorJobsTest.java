@@ -55,6 +55,9 @@ public class EditorJobsTest {
         place(editor, "Ball", 5, 5);
         assertTrue(stroke(editor, "Ball") > stroke(editor, "Wand"));
         assertEquals('B', editor.tileBoard.grid[5][5]);
+        place(editor, "Ball", 5, -1);
+        place(editor, "Ball", -1, 5);
+        assertEquals("##", "" + editor.tileBoard.grid[0][5] + editor.tileBoard.grid[5][0]);
         place(editor, "Schnüddel", 6, 6);
         assertEquals('P', editor.tileBoard.grid[6][6]);
         assertEquals('.', editor.tileBoard.grid[2][2]);

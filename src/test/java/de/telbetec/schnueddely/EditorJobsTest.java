@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.MotionEvent;
-import android.widget.Button;
 
 import app.core.GrassButtonDrawable;
 import app.core.LevelEditorView;

@@ -11,8 +11,6 @@ import android.view.WindowInsetsController;
  * hidden until a swipe shows them for a moment.
  */
 public abstract class BaseActivity extends Activity {
-    public static int placeholder;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

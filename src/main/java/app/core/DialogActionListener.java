@@ -36,7 +36,6 @@ public final class DialogActionListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 final MainActivity activity = (MainActivity) target;
-                final int kind = MainActivity.placeholder;
                 // Every branch dismisses the owning dialog first; the editor result comes back
                 // with request code 41.
                 dialog.dialog.dismiss();
@@ -44,7 +43,6 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             case 1:
                 final MainActivity activity5 = (MainActivity) target;
-                final int kind5 = MainActivity.placeholder;
                 dialog.dialog.dismiss();
                 final MessageDialog confirm = new MessageDialog(activity5, "Spielstand zur\u00fccksetzen?");
                 confirm.addText("Levelauswahl und Sterne werden zur\u00fcckgesetzt. Generierte und eigene Level bleiben erhalten.");
@@ -54,7 +52,6 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             case 2:
                 final MainActivity activity6 = (MainActivity) target;
-                final int kind6 = MainActivity.placeholder;
                 dialog.dialog.dismiss();
                 final LinearLayout levels = new LinearLayout(activity6);
                 levels.setOrientation(LinearLayout.VERTICAL);

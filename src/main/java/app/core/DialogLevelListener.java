@@ -17,7 +17,6 @@ public final class DialogLevelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View source) {
-        final int kind = MainActivity.placeholder;
         // The selection dialog closes before switching; index is the position in activity.levels,
         // the same numbering the list used.
         dialog.dialog.dismiss();

@@ -84,7 +84,6 @@ public final class EditorActionListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int ignored = EditorActivity.placeholder;
                 editorActivity.finish();
         }
     }

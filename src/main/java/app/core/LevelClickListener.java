@@ -21,7 +21,6 @@ public final class LevelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View source) {
-        final int kind = MainActivity.placeholder;
         activity.onMove(index, value);
     }
 }

@@ -23,7 +23,6 @@ public final class LevelDoneRunnable implements Runnable {
             case 0:
                 final MainActivity activity = this.activity;
                 final int stars = this.stars;
-                final int kind2 = MainActivity.placeholder;
                 final MessageDialog dialog = new MessageDialog(activity, "Level geschafft!");
                 dialog.addText(stars + " von 3 Sternen");
                 dialog.addButton("Nochmal", 1, new MenuActionRunnable(activity, 0));

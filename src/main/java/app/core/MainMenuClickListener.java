@@ -29,7 +29,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 final MainActivity privacyActivity = activity;
-                final int kind2 = MainActivity.placeholder;
                 // RuntimeException covers ActivityNotFoundException when no app can show the link;
                 // the user gets a toast instead of a crash.
                 try {
@@ -41,7 +40,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             case 1:
                 final MainActivity imprintActivity = activity;
-                final int kind3 = MainActivity.placeholder;
                 try {
                     imprintActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://info.example/impressum.php#android-apps")));
                     return;
@@ -51,7 +49,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
             case 2:
                 final MainActivity activity8 = activity;
-                final int kind5 = MainActivity.placeholder;
                 activity8.undoMove();
                 return;
             case 3:

@@ -31,7 +31,6 @@ public final class MenuActionRunnable implements Runnable {
                 return;
             default:
                 final MainActivity activity3 = activity;
-                final int kind2 = MainActivity.placeholder;
                 Toast.makeText(activity3, "Die Katze hat Schnüddely erwischt!", Toast.LENGTH_SHORT).show();
                 activity3.selectLevel(activity3.levelIndex);
         }

@@ -15,7 +15,6 @@ public final class TileButtonListener implements View.OnClickListener {
     public TileButtonListener(EditorActivity editor, Button button, char tile) { this.editor = editor; this.button = button; this.tile = tile; }
     @Override
     public final void onClick(View v) {
-        int n = EditorActivity.placeholder; 
         editor.selectTile(button, tile);
     }
 }

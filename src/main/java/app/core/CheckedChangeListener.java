@@ -17,7 +17,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             activity.progress.prefs.edit().putBoolean("controls_visible", isChecked).apply();
             activity.refreshControls();
         } else {
-            MainActivity activity = this.activity;
             activity.progress.prefs.edit().putBoolean("cats_enabled", isChecked).apply();
             activity.selectLevel(activity.levelIndex);
         }

@@ -42,41 +42,41 @@ public final class DialogActionListener implements View.OnClickListener {
                 activity.startActivityForResult(new Intent(activity, EditorActivity.class), 41);
                 return;
             case 1:
-                final MainActivity activity5 = (MainActivity) target;
+                final MainActivity resetActivity = (MainActivity) target;
                 dialog.dialog.dismiss();
-                final MessageDialog confirm = new MessageDialog(activity5, "Spielstand zur\u00fccksetzen?");
+                final MessageDialog confirm = new MessageDialog(resetActivity, "Spielstand zur\u00fccksetzen?");
                 confirm.addText("Levelauswahl und Sterne werden zur\u00fcckgesetzt. Generierte und eigene Level bleiben erhalten.");
                 confirm.addButton("Abbrechen", 1, null);
-                confirm.addButton("Zur\u00fccksetzen", 3, new MenuActionRunnable(activity5, 2));
+                confirm.addButton("Zur\u00fccksetzen", 3, new MenuActionRunnable(resetActivity, 2));
                 confirm.show();
                 return;
             case 2:
-                final MainActivity activity6 = (MainActivity) target;
+                final MainActivity selectionActivity = (MainActivity) target;
                 dialog.dialog.dismiss();
-                final LinearLayout levels = new LinearLayout(activity6);
+                final LinearLayout levels = new LinearLayout(selectionActivity);
                 levels.setOrientation(LinearLayout.VERTICAL);
-                final MessageDialog selection = new MessageDialog(activity6, "Level ausw\u00e4hlen");
+                final MessageDialog selection = new MessageDialog(selectionActivity, "Level ausw\u00e4hlen");
                 selection.addContent(levels);
                 selection.addButton("Abbrechen", 1, null);
-                for (int i = 0; i < activity6.levels.size(); i++) {
+                for (int i = 0; i < selectionActivity.levels.size(); i++) {
                     // Numbering runs over built-in, generated and own levels. With 30 built-in and
                     // 5 generated levels, index 35 becomes "Eigenes Level 1". Generated levels
                     // keep their overall number.
-                    final String name = i < activity6.builtinCount ? "Level " + (i + 1) : i >= activity6.builtinCount && i < activity6.builtinCount + activity6.generatedCount ? "Generierter Level " + (i + 1) : "Eigenes Level " + (i - activity6.builtinCount - activity6.generatedCount + 1);
-                    final String label = name + "    Sterne: " + activity6.progress.getStars(i, (String) activity6.levelIds.get(i)) + " / 3";
+                    final String name = i < selectionActivity.builtinCount ? "Level " + (i + 1) : i >= selectionActivity.builtinCount && i < selectionActivity.builtinCount + selectionActivity.generatedCount ? "Generierter Level " + (i + 1) : "Eigenes Level " + (i - selectionActivity.builtinCount - selectionActivity.generatedCount + 1);
+                    final String label = name + "    Sterne: " + selectionActivity.progress.getStars(i, (String) selectionActivity.levelIds.get(i)) + " / 3";
                     // Only the current level is highlighted; no entry is marked disabled.
-                    final int selectionMode = i == activity6.levelIndex ? 2 : 1;
-                    final Button entry = new Button(activity6);
+                    final int selectionMode = i == selectionActivity.levelIndex ? 2 : 1;
+                    final Button entry = new Button(selectionActivity);
                     entry.setText(label);
                     LevelTools.styleButton(entry, selectionMode == 2, selectionMode == 3);
                     entry.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-                    entry.setPadding(MessageDialog.toDp(activity6, 16), 0, MessageDialog.toDp(activity6, 16), 0);
-                    entry.setOnClickListener(new DialogLevelListener(activity6, selection, i));
+                    entry.setPadding(MessageDialog.toDp(selectionActivity, 16), 0, MessageDialog.toDp(selectionActivity, 16), 0);
+                    entry.setOnClickListener(new DialogLevelListener(selectionActivity, selection, i));
                     // Full width and 44 dp tall, with an 8 dp gap above every entry except the
                     // first.
-                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, activity6.dp(44));
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, selectionActivity.dp(44));
                     if (i > 0) {
-                        params.setMargins(0, activity6.dp(8), 0, 0);
+                        params.setMargins(0, selectionActivity.dp(8), 0, 0);
                     }
                     levels.addView(entry, params);
                 }

@@ -20,37 +20,29 @@ public final class EditorActionListener implements View.OnClickListener {
     public EditorActionListener(EditorActivity editor, int action) { this.action = action; this.editor = editor; }
     @Override
     public final void onClick(View v) {
-        int i = action;
-        EditorActivity editorActivity = editor;
-        switch (i) {
+        switch (action) {
             case 0:
-                editorActivity.tileBoard.resetBoard();
+                editor.tileBoard.resetBoard();
                 return;
             case 1:
-                final EditorActivity editorActivity2 = editorActivity;
-                char[][] rows = editorActivity2.tileBoard.grid;
-                int outerCount = rows.length;
-                int rowIndex = 0;
+                char[][] rows = editor.tileBoard.grid;
                 int playerCount = 0;
                 int ballCount = 0;
                 int houseCount = 0;
                 int catCount = 0;
                 // Counts the player, ball, house and cat tiles across every row of the board.
-                while (rowIndex < outerCount) {
-                    for (char value : rows[rowIndex]) {
+                for (char[] row : rows) {
+                    for (char value : row) {
                         if (value == 'P') {
                             playerCount++;
-                        } else {
-                            if (value == 'B') {
-                                ballCount++;
-                            } else if (value == 'H') {
-                                houseCount++;
-                            } else if (value == 'C') {
-                                catCount++;
-                            }
+                        } else if (value == 'B') {
+                            ballCount++;
+                        } else if (value == 'H') {
+                            houseCount++;
+                        } else if (value == 'C') {
+                            catCount++;
                         }
                     }
-                    rowIndex++;
                 }
                 // Checks run in this order and only the first failure is shown: exactly one
                 // player, at least one ball, at least one house, at most one cat.
@@ -60,7 +52,7 @@ public final class EditorActionListener implements View.OnClickListener {
                         : catCount > 1 ? "Das Level darf höchstens eine Katze enthalten."
                         : null;
                 if (invalidReason != null) {
-                    MessageDialog validationDialog = new MessageDialog(editorActivity2, "Level noch nicht spielbereit");
+                    MessageDialog validationDialog = new MessageDialog(editor, "Level noch nicht spielbereit");
                     validationDialog.addText(invalidReason);
                     validationDialog.addButton("OK", 2, null);
                     validationDialog.show();
@@ -68,23 +60,23 @@ public final class EditorActionListener implements View.OnClickListener {
                     try {
                         // Building a Level checks the rows. If it throws IllegalArgumentException,
                         // nothing is saved and the exception message is shown instead.
-                        new Level(editorActivity2.tileBoard.getRows());
-                        List<String> rowsList = editorActivity2.tileBoard.getRows();
+                        new Level(editor.tileBoard.getRows());
+                        List<String> rowsList = editor.tileBoard.getRows();
                         // Appends this board to the stored custom level list and saves the whole
                         // list. RESULT_OK tells the caller a level was added.
-                        List<List<String>> savedLevels = LevelTools.loadProgress(editorActivity2, "custom_levels");
+                        List<List<String>> savedLevels = LevelTools.loadProgress(editor, "custom_levels");
                         savedLevels.add(Collections.unmodifiableList(new ArrayList<>(rowsList)));
-                        LevelTools.saveProgress(editorActivity2, "custom_levels", savedLevels);
-                        Toast.makeText(editorActivity2, "Eigenes Level gespeichert.", Toast.LENGTH_SHORT).show();
-                        editorActivity2.setResult(Activity.RESULT_OK);
-                        editorActivity2.finish();
+                        LevelTools.saveProgress(editor, "custom_levels", savedLevels);
+                        Toast.makeText(editor, "Eigenes Level gespeichert.", Toast.LENGTH_SHORT).show();
+                        editor.setResult(Activity.RESULT_OK);
+                        editor.finish();
                     } catch (IllegalArgumentException e) {
-                        Toast.makeText(editorActivity2, e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(editor, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
             default:
-                editorActivity.finish();
+                editor.finish();
         }
     }
 }

@@ -21,8 +21,6 @@ public final class LevelDoneRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                final MainActivity activity = this.activity;
-                final int stars = this.stars;
                 final MessageDialog dialog = new MessageDialog(activity, "Level geschafft!");
                 dialog.addText(stars + " von 3 Sternen");
                 dialog.addButton("Nochmal", 1, new MenuActionRunnable(activity, 0));
@@ -36,11 +34,10 @@ public final class LevelDoneRunnable implements Runnable {
                 dialog.show();
                 return;
             default:
-                final MainActivity activity_ = this.activity;
-                activity_.animating = false;
-                activity_.gameView.invalidate();
-                if (this.stars == 3) {
-                    activity_.advanceLevel();
+                activity.animating = false;
+                activity.gameView.invalidate();
+                if (stars == 3) {
+                    activity.advanceLevel();
                 }
         }
     }

@@ -30,9 +30,8 @@ public final class MenuActionRunnable implements Runnable {
                 activity.selectLevel(0);
                 return;
             default:
-                final MainActivity activity3 = activity;
-                Toast.makeText(activity3, "Die Katze hat Schnüddely erwischt!", Toast.LENGTH_SHORT).show();
-                activity3.selectLevel(activity3.levelIndex);
+                Toast.makeText(activity, "Die Katze hat Schnüddely erwischt!", Toast.LENGTH_SHORT).show();
+                activity.selectLevel(activity.levelIndex);
         }
     }
 }

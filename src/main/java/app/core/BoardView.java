@@ -140,12 +140,12 @@ public final class BoardView extends View {
         // Clamped so a late frame never overshoots the target.
         float progress = Math.max(0f, Math.min(1f, (float) (SystemClock.uptimeMillis() - currentAnimation.startTime)
                 / currentAnimation.duration));
-        float centerX = currentAnimation.x + (currentAnimation.scaleX - currentAnimation.x) * progress;
-        float centerY = currentAnimation.y + (currentAnimation.scaleY - currentAnimation.y) * progress;
+        float centerX = currentAnimation.startX + (currentAnimation.targetX - currentAnimation.startX) * progress;
+        float centerY = currentAnimation.startY + (currentAnimation.targetY - currentAnimation.startY) * progress;
         // A hop peaking halfway, at least 18 px high or a quarter of the horizontal travel; 400 px
         // across rises 100 px.
         float arc = (float) Math.sin(progress * Math.PI)
-                * Math.max(18f, Math.abs(currentAnimation.scaleX - currentAnimation.x) * 0.25f);
+                * Math.max(18f, Math.abs(currentAnimation.targetX - currentAnimation.startX) * 0.25f);
         centerY -= arc;
         // Shrinks to 8% of a tile at the end, e.g. from 100 px down to 8 px.
         float size = tileSize * (1f - 0.92f * progress);

@@ -9,9 +9,9 @@ public final class DialogLevelListener implements View.OnClickListener {
     public final MessageDialog dialog;
     public final int index;
 
-    public DialogLevelListener(MainActivity activity, MessageDialog dialog2, int index) {
+    public DialogLevelListener(MainActivity activity, MessageDialog dialog, int index) {
         this.activity = activity;
-        this.dialog = dialog2;
+        this.dialog = dialog;
         this.index = index;
     }
 

@@ -64,9 +64,9 @@ public final class EditorActionListener implements View.OnClickListener {
                         List<String> rowsList = editor.tileBoard.getRows();
                         // Appends this board to the stored custom level list and saves the whole
                         // list. RESULT_OK tells the caller a level was added.
-                        List<List<String>> savedLevels = LevelTools.loadProgress(editor, "custom_levels");
+                        List<List<String>> savedLevels = LevelTools.loadLevelList(editor, "custom_levels");
                         savedLevels.add(Collections.unmodifiableList(new ArrayList<>(rowsList)));
-                        LevelTools.saveProgress(editor, "custom_levels", savedLevels);
+                        LevelTools.saveLevelList(editor, "custom_levels", savedLevels);
                         Toast.makeText(editor, "Eigenes Level gespeichert.", Toast.LENGTH_SHORT).show();
                         editor.setResult(Activity.RESULT_OK);
                         editor.finish();

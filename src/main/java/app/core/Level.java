@@ -191,14 +191,14 @@ public final class Level {
         }
         playerX = targetX;
         playerY = targetY;
-        Move currentMove = lastMove;
+        Move previousMove = lastMove;
         // A backtrack is a step that exactly reverses the previous one, where neither step pushed
         // a ball.
-        if (currentMove != null
-                && deltaX == -currentMove.dx
-                && deltaY == -currentMove.dy
+        if (previousMove != null
+                && deltaX == -previousMove.dx
+                && deltaY == -previousMove.dy
                 && !pushesBall
-                && !currentMove.pushed) {
+                && !previousMove.pushed) {
             backtrackCount++;
         }
         lastMove = new Move(deltaX, deltaY, pushesBall);

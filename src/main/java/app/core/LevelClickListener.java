@@ -6,21 +6,17 @@ import de.telbetec.schnueddely.MainActivity;
 
 public final class LevelClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final int index;
-    public final int value;
+    public final int dx;
+    public final int dy;
 
-    /**
-     * The second argument is stored as index and the third as value; onMove receives them in that
-     * order.
-     */
-    public LevelClickListener(MainActivity activity, int value, int i) {
+    public LevelClickListener(MainActivity activity, int dx, int dy) {
         this.activity = activity;
-        this.index = value;
-        this.value = i;
+        this.dx = dx;
+        this.dy = dy;
     }
 
     @Override
     public final void onClick(View source) {
-        activity.onMove(index, value);
+        activity.onMove(dx, dy);
     }
 }

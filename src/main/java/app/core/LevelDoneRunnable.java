@@ -3,8 +3,8 @@ package app.core;
 import de.telbetec.schnueddely.MainActivity;
 
 /**
- * Kind 0 shows the level-complete dialog; any other kind ends the finish animation and advances by
- * itself only after three stars.
+ * Kind 0 shows the level-complete dialog with its stars; any other kind ends the finish animation
+ * and advances by itself only when stars holds move status 3, all balls home.
  */
 public final class LevelDoneRunnable implements Runnable {
     public final int kind;

@@ -1,13 +1,13 @@
 package app.core;
 
 /**
- * Pairs a level with its index; the level itself stays mutable.
+ * Pairs a level with the steps that reached it; the level itself stays mutable.
  */
 public final class LevelRef {
     public final Level level;
-    public final int index;
-    public LevelRef(Level level, int index) {
+    public final int steps;
+    public LevelRef(Level level, int steps) {
         this.level = level;
-        this.index = index;
+        this.steps = steps;
     }
 }

@@ -29,10 +29,10 @@ public abstract class LevelTools {
     public static final int[][] DIRECTIONS = {{0, -1}, {0, 1}, {-1, 0}, {1, 0}};
 
     /**
-     * Builds a compact menu button; the grass background depends on the selected and disabled
+     * Builds a compact menu button; the grass background depends on the selected and alert
      * flags.
      */
-    public static void styleButton(Button button, boolean selected, boolean disabled) {
+    public static void styleButton(Button button, boolean selected, boolean alert) {
         button.setAllCaps(false);
         button.setTextColor(Color.rgb(247, 252, 238));
         button.setTextSize(16);
@@ -46,7 +46,7 @@ public abstract class LevelTools {
         final int vertical = Math.round(2 * button.getResources().getDisplayMetrics().density);
         button.setPadding(horizontal, vertical, horizontal, vertical);
         applyTextShadow(button);
-        button.setBackground(new GrassButtonDrawable(button.getContext(), selected, disabled));
+        button.setBackground(new GrassButtonDrawable(button.getContext(), selected, alert));
     }
 
     public static void applyTextShadow(TextView textView) {
@@ -58,39 +58,39 @@ public abstract class LevelTools {
     }
 
     /**
-     * Visited-set key for the box search: `length` (the player cell there), then every box cell,
+     * Visited-set key for the box search: the player cell, then every box cell,
      * e.g. player 12 with boxes [7, 9] gives "12:7,9,". Boxes must be sorted so the same layout
      * always gives the same key.
      */
     public static String stateKey(PathInfo state) {
         final StringBuilder key = new StringBuilder();
-        key.append(state.length).append(':');
-        for (int cell : state.cells) {
+        key.append(state.playerCell).append(':');
+        for (int cell : state.boxes) {
             key.append(cell).append(',');
         }
         return key.toString();
     }
 
     // Ab Level 31 bekommen ausgewählte Level eine Katze mit Abstand zum Spieler, sofern das Level lösbar bleibt.
-    public static ArrayList placeCats(List levelLines, int levelNumber, boolean scaleDifficulty) {
+    public static ArrayList placeCats(List levelLines, int levelNumber, boolean catsEnabled) {
         // Existing cats are removed first, so the result holds at most one cat and the caller's
         // list is not changed.
         final ArrayList lines = clearCats(levelLines);
-        if (!scaleDifficulty) {
+        if (!catsEnabled) {
             return lines;
         }
         // Below level 31 no cat. Levels 31 to 50 get one every fourth level (31, 35, 39, 43, 47).
         // Above 50, six levels in ten get one, chosen by the last digit. For 52, 364 mod 10 = 4,
         // so a cat. For 51, 357 mod 10 = 7, so none.
-        final int active;
+        final boolean active;
         if (levelNumber < 31) {
-            active = 0;
+            active = false;
         } else if (levelNumber <= 50) {
-            active = (levelNumber - 31) % 4 == 0 ? 1 : 0;
+            active = (levelNumber - 31) % 4 == 0;
         } else {
-            active = Math.floorMod(levelNumber * 7, 10) < 6 ? 1 : 0;
+            active = Math.floorMod(levelNumber * 7, 10) < 6;
         }
-        if (active == 0) {
+        if (!active) {
             return lines;
         }
 
@@ -161,14 +161,14 @@ public abstract class LevelTools {
         return grid;
     }
 
-    public static ArrayList findFloorCells(char[][] grid, boolean randomLevel) {
+    public static ArrayList findFloorCells(char[][] grid, boolean nearEdge) {
         // Returns flat indices y * width + x of floor cells. The margin from the edge is 1 cell
-        // for random levels and 2 otherwise. Width comes from row 0, so the grid needs at least
+        // with nearEdge and 2 otherwise. Width comes from row 0, so the grid needs at least
         // one row of the same length as the others.
         final ArrayList cells = new ArrayList();
         final int height = grid.length;
         final int width = grid[0].length;
-        final int margin = randomLevel ? 1 : 2;
+        final int margin = nearEdge ? 1 : 2;
         for (int y = margin; y < height - margin; y++) {
             for (int x = margin; x < width - margin; x++) {
                 if (grid[y][x] == '.') {
@@ -179,10 +179,10 @@ public abstract class LevelTools {
         return cells;
     }
 
-    public static ArrayList loadProgress(Context context, String key) {
+    public static ArrayList loadLevelList(Context context, String key) {
         final SharedPreferences prefs = context.getSharedPreferences("schnueddely_progress", Context.MODE_PRIVATE);
         // The stored value is a JSON array of levels, each an array of row strings, as
-        // saveProgress writes it.
+        // saveLevelList writes it.
         final String saved = prefs.getString(key, "[]");
         final ArrayList levels = new ArrayList();
         if (saved == null) {
@@ -250,10 +250,10 @@ public abstract class LevelTools {
     }
 
     /**
-     * Writes the format loadProgress reads; apply() stores asynchronously. Each level must be a
+     * Writes the format loadLevelList reads; apply() stores asynchronously. Each level must be a
      * List of String or the loop throws ClassCastException.
      */
-    public static void saveProgress(Context context, String key, List levels) {
+    public static void saveLevelList(Context context, String key, List levels) {
         final JSONArray levelList = new JSONArray();
         for (Object levelValue : levels) {
             final List level = (List) levelValue;
@@ -297,12 +297,12 @@ public abstract class LevelTools {
                     final int result = next.movePlayer(dir[0], dir[1]);
                     // Move result 3 ends the search as solved; results 1 and 4 are never expanded.
                     if (result == 3) {
-                        return new StepResult(true, current.index + 1);
+                        return new StepResult(true, current.steps + 1);
                     }
                     if (result == 1 || result == 4 || !visited.add(next.toSaveString())) {
                         continue;
                     }
-                    queue.add(new LevelRef(next, current.index + 1));
+                    queue.add(new LevelRef(next, current.steps + 1));
                 }
             }
             return new StepResult(false, -1);
@@ -365,21 +365,21 @@ public abstract class LevelTools {
 
         while (!queue.isEmpty() && visited.size() <= maxStates) {
             final PathInfo current = (PathInfo) queue.remove();
-            final int[] currentBoxes = current.cells;
+            final int[] currentBoxes = current.boxes;
             // The goal is reached when every box has been pushed into a house; checking on dequeue
             // keeps the count minimal.
             if (currentBoxes.length == 0) {
-                return new StepResult(true, current.endIndex);
+                return new StepResult(true, current.steps);
             }
 
             for (int direction : directions) {
-                final int target = current.length + direction;
+                final int target = current.playerCell + direction;
                 if (target < 0 || target >= cellCount) {
                     continue;
                 }
                 // Horizontal steps must stay in the row, e.g. with width 5, cell 9 plus 1 is 10 in
                 // the next row and is rejected.
-                if ((direction == -1 || direction == 1) && current.length / width != target / width) {
+                if ((direction == -1 || direction == 1) && current.playerCell / width != target / width) {
                     continue;
                 }
                 if (walls[target]) {
@@ -415,8 +415,8 @@ public abstract class LevelTools {
                     }
                 }
 
-                // endIndex counts every step, pushes and plain walks alike.
-                final PathInfo next = new PathInfo(target, nextBoxes, current.endIndex + 1);
+                // steps counts every step, pushes and plain walks alike.
+                final PathInfo next = new PathInfo(target, nextBoxes, current.steps + 1);
                 if (visited.add(stateKey(next))) {
                     queue.add(next);
                 }

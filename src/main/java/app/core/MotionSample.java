@@ -1,10 +1,10 @@
 package app.core;
 
 public final class MotionSample {
-    public final long startTime; public final long duration; public final float x; public final float y; public final float scaleX; public final float scaleY;
+    public final long startTime; public final long duration; public final float startX; public final float startY; public final float targetX; public final float targetY;
     /**
-     * Duration is always 520, whatever the caller does. Position and scale are stored exactly as
+     * Duration is always 520, whatever the caller does. Start and target are stored exactly as
      * given.
      */
-    public MotionSample(long startTime, float x, float y, float scaleX, float scaleY) { this.startTime = startTime; duration = Math.max(1L, 520L); this.x = x; this.y = y; this.scaleX = scaleX; this.scaleY = scaleY; }
+    public MotionSample(long startTime, float startX, float startY, float targetX, float targetY) { this.startTime = startTime; duration = 520L; this.startX = startX; this.startY = startY; this.targetX = targetX; this.targetY = targetY; }
 }

@@ -1,15 +1,15 @@
 package app.core;
 
 /**
- * Immutable holder; the cells array is stored as given, not copied.
+ * Immutable holder; the boxes array is stored as given, not copied.
  */
 public final class PathInfo {
-    public final int length;
-    public final int[] cells;
-    public final int endIndex;
-    public PathInfo(int length, int[] cells, int endIndex) {
-        this.length = length;
-        this.cells = cells;
-        this.endIndex = endIndex;
+    public final int playerCell;
+    public final int[] boxes;
+    public final int steps;
+    public PathInfo(int playerCell, int[] boxes, int steps) {
+        this.playerCell = playerCell;
+        this.boxes = boxes;
+        this.steps = steps;
     }
 }

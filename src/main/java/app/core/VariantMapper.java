@@ -7,17 +7,17 @@ import java.util.function.Function;
 
 public final class VariantMapper implements Function {
     public final MainActivity activity;
-    public final List levels;
+    public final List levelRows;
 
-    public VariantMapper(MainActivity activity, List levels) {
+    public VariantMapper(MainActivity activity, List levelRows) {
         this.activity = activity;
-        this.levels = levels;
+        this.levelRows = levelRows;
     }
 
     @Override
-    public final Object apply(Object levelLines) {
-        // The argument is ignored; cats are always placed into `levels` for the one-based level
-        // number levelIndex + 1.
-        return LevelTools.placeCats(levels, activity.levelIndex + 1, true);
+    public final Object apply(Object levelId) {
+        // The argument is ignored; cats are always placed into `levelRows` for the one-based
+        // level number levelIndex + 1.
+        return LevelTools.placeCats(levelRows, activity.levelIndex + 1, true);
     }
 }

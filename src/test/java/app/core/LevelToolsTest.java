@@ -63,12 +63,12 @@ public class LevelToolsTest {
     }
 
     @Test
-    public void loadProgressSkipsBadEntriesAndDropsMalformedJson() {
+    public void loadLevelListSkipsBadEntriesAndDropsMalformedJson() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("schnueddely_progress", 0).edit()
                 .putString("custom_levels", "[[\"P.BH\"], 5, []]").putString("generated_levels", "[[\"P.BH\"],").commit();
-        assertEquals(Arrays.asList(Arrays.asList("P.BH")), LevelTools.loadProgress(context, "custom_levels"));
-        assertTrue(LevelTools.loadProgress(context, "generated_levels").isEmpty());
+        assertEquals(Arrays.asList(Arrays.asList("P.BH")), LevelTools.loadLevelList(context, "custom_levels"));
+        assertTrue(LevelTools.loadLevelList(context, "generated_levels").isEmpty());
     }
 
     @Test

@@ -22,12 +22,12 @@ public final class EditorActivity extends BaseActivity {
     public final ArrayList<Button> tileButtons = new ArrayList<>();
     public LevelEditorView tileBoard;
     /**
-     * Equal-weight slot for the action row. left=true adds an 8dp leading gap, so only the first
+     * Equal-weight slot for the action row. leadingGap adds an 8dp gap, so only the first
      * button passes false.
      */
-    public final LinearLayout.LayoutParams createTileParams(boolean left) {
+    public final LinearLayout.LayoutParams createActionParams(boolean leadingGap) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, dp(44), 1f);
-        if (left) params.setMargins(dp(8), 0, 0, 0);
+        if (leadingGap) params.setMargins(dp(8), 0, 0, 0);
         return params;
     }
 
@@ -107,17 +107,17 @@ public final class EditorActivity extends BaseActivity {
         LevelTools.styleButton(clear, false, false);
         // Action codes: 0 for Neu, 1 for Speichern & spielen, 2 for Zurück.
         clear.setOnClickListener(new EditorActionListener(this, 0));
-        actions.addView(clear, createTileParams(false));
+        actions.addView(clear, createActionParams(false));
         Button save = new Button(this);
         save.setText("Speichern & spielen");
         LevelTools.styleButton(save, false, false);
         save.setOnClickListener(new EditorActionListener(this, 1));
-        actions.addView(save, createTileParams(true));
+        actions.addView(save, createActionParams(true));
         Button back = new Button(this);
         back.setText("Zurück");
         LevelTools.styleButton(back, false, false);
         back.setOnClickListener(new EditorActionListener(this, 2));
-        actions.addView(back, createTileParams(true));
+        actions.addView(back, createActionParams(true));
         root.addView(actions, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }

@@ -144,7 +144,7 @@ public final class MainActivity extends BaseActivity {
                 int walls = 1 + random.nextInt(Math.min(4, difficulty / 15) + 2);
                 int rows = grid.length;
                 int columns = grid[0].length;
-                for (int attempts = 0; attempts < walls; attempts++) {
+                for (int wall = 0; wall < walls; wall++) {
                     boolean horizontal = random.nextBoolean();
                     // Segments are 1..4 cells starting at row/column 2 or more. Cells on the outer
                     // ring or past it are skipped, so a segment can end up shorter.
@@ -178,8 +178,8 @@ public final class MainActivity extends BaseActivity {
                 ArrayList<Integer> playerFloors = LevelTools.findFloorCells(grid, true);
                 Collections.shuffle(playerFloors, random);
                 if (playerFloors.isEmpty()) continue;
-                int play = playerFloors.get(0);
-                grid[play / width][play % width] = 'P';
+                int player = playerFloors.get(0);
+                grid[player / width][player % width] = 'P';
                 ArrayList<String> candidate = new ArrayList<>();
                 for (char[] row : grid) candidate.add(new String(row));
                 // Accepted only if solvable within the 80000 limit and in at least required steps;
@@ -202,9 +202,9 @@ public final class MainActivity extends BaseActivity {
                 for (char[] row : grid) generated.add(new String(row));
             }
             // Persisted in append order, which loadLevels reads back right after the builtins.
-            ArrayList<List<String>> persisted = LevelTools.loadProgress(this, "generated_levels");
+            ArrayList<List<String>> persisted = LevelTools.loadLevelList(this, "generated_levels");
             persisted.add(Collections.unmodifiableList(new ArrayList<>(generated)));
-            LevelTools.saveProgress(this, "generated_levels", persisted);
+            LevelTools.saveLevelList(this, "generated_levels", persisted);
             // Inserted at the end of the generated block, ahead of custom levels, so custom
             // indices shift by one. The id equals what addLevelGroup assigns after a reload.
             int at = builtinCount + generatedCount;
@@ -262,8 +262,8 @@ public final class MainActivity extends BaseActivity {
             try (InputStream input = getResources().openRawResource(R.raw.levels)) {
                 loadedBuiltins = LevelTools.readLevels(input);
             }
-            ArrayList<List<String>> loadedGenerated = LevelTools.loadProgress(this, "generated_levels");
-            ArrayList<List<String>> loadedCustom = LevelTools.loadProgress(this, "custom_levels");
+            ArrayList<List<String>> loadedGenerated = LevelTools.loadLevelList(this, "generated_levels");
+            ArrayList<List<String>> loadedCustom = LevelTools.loadLevelList(this, "custom_levels");
             builtinCount = loadedBuiltins.size();
             generatedCount = loadedGenerated.size();
             customCount = loadedCustom.size();
@@ -311,12 +311,12 @@ public final class MainActivity extends BaseActivity {
         if (status == 4) {
             animating = true;
             // Unit direction from the cat toward the player; each component is -1, 0 or 1.
-            int houseDx = Integer.compare(levelState.playerX, levelState.catX);
-            int houseDy = Integer.compare(levelState.playerY, levelState.catY);
+            int directionX = Integer.compare(levelState.playerX, levelState.catX);
+            int directionY = Integer.compare(levelState.playerY, levelState.catY);
             Level viewState = gameView.level;
             if (viewState != null) {
                 gameView.startSlide(gameView.playerBitmap, true, viewState.playerX, viewState.playerY,
-                        houseDx, houseDy, new MenuActionRunnable(this, 3));
+                        directionX, directionY, new MenuActionRunnable(this, 3));
             }
             return;
         }

@@ -90,7 +90,7 @@ public class EditorJobsTest {
             click(editor, "OK");
         }
         assertFalse(editor.isFinishing());
-        assertTrue(LevelTools.loadProgress(editor, "custom_levels").isEmpty());
+        assertTrue(LevelTools.loadLevelList(editor, "custom_levels").isEmpty());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class EditorJobsTest {
             click(editor, "Speichern & spielen");
             assertEquals("Eigenes Level gespeichert.", ShadowToast.getTextOfLatestToast());
             assertTrue(editor.isFinishing());
-            assertEquals(number, LevelTools.loadProgress(editor, "custom_levels").size());
+            assertEquals(number, LevelTools.loadLevelList(editor, "custom_levels").size());
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
             shadowOf(game).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
             assertEquals("EIGEN " + number, game.levelLabel.getText().toString());
@@ -115,7 +115,7 @@ public class EditorJobsTest {
         place(editor, "Ball", 5, 5);
         click(editor, "Zurück");
         assertTrue(editor.isFinishing());
-        assertTrue(LevelTools.loadProgress(editor, "custom_levels").isEmpty());
+        assertTrue(LevelTools.loadLevelList(editor, "custom_levels").isEmpty());
         assertNotEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
 }

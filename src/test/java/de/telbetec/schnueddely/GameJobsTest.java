@@ -31,7 +31,7 @@ public class GameJobsTest {
     static final List<String> ONE_PUSH = Arrays.asList("#####", "#PBH#", "#####");
 
     static void store(String key, List<?> levels) {
-        LevelTools.saveProgress(RuntimeEnvironment.getApplication(), key, levels);
+        LevelTools.saveLevelList(RuntimeEnvironment.getApplication(), key, levels);
     }
 
     static void assertPlayer(MainActivity game, int x, int y) {
@@ -145,7 +145,7 @@ public class GameJobsTest {
         keys(game, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN,
                 KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         idle(300);
-        List<List<String>> generated = LevelTools.loadProgress(game, "generated_levels");
+        List<List<String>> generated = LevelTools.loadLevelList(game, "generated_levels");
         assertEquals(1, generated.size());
         assertTrue(LevelTools.solve(new java.util.ArrayList<>(generated.get(0)), 80000).solved);
         assertEquals(Arrays.asList("generated:6", "custom:1"), game.levelIds.subList(5, 7));
@@ -157,7 +157,7 @@ public class GameJobsTest {
         game = (MainActivity) AppStartTest.launch();
         keys(game, KeyEvent.KEYCODE_DPAD_RIGHT);
         idle(300);
-        assertEquals(2, LevelTools.loadProgress(game, "generated_levels").size());
+        assertEquals(2, LevelTools.loadLevelList(game, "generated_levels").size());
         click(game, "Nächstes Level");
         assertEquals("LEVEL 7", game.levelLabel.getText().toString());
     }

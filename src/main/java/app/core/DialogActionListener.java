@@ -3,6 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -74,7 +75,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     entry.setOnClickListener(new DialogLevelListener(selectionActivity, selection, i));
                     // Full width and 44 dp tall, with an 8 dp gap above every entry except the
                     // first.
-                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, selectionActivity.dp(44));
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, selectionActivity.dp(44));
                     if (i > 0) {
                         params.setMargins(0, selectionActivity.dp(8), 0, 0);
                     }

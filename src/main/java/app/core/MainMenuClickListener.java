@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -74,8 +75,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     final LinearLayout.LayoutParams editorParams = new LinearLayout.LayoutParams(0, activity.dp(44), 1f);
                     editorParams.setMargins(activity.dp(10), 0, 0, 0);
                     levelRow.addView(editor, editorParams);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    menuContent.addView(levelRow, new LinearLayout.LayoutParams(-1, -2));
+                    menuContent.addView(levelRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     menuContent.addView(activity.createHeader("STEUERUNG"));
                     final CheckBox controlsVisible = new CheckBox(activity);
                     controlsVisible.setText("Steuerkreuz anzeigen");
@@ -91,7 +91,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // through CheckedChangeListener kind 0.
                     controlsVisible.setChecked(activity.progress.prefs.getBoolean("controls_visible", false));
                     controlsVisible.setOnCheckedChangeListener(new CheckedChangeListener(activity, 0));
-                    menuContent.addView(controlsVisible, new LinearLayout.LayoutParams(-1, activity.dp(42)));
+                    menuContent.addView(controlsVisible, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dp(42)));
                     menuContent.addView(activity.createHeader("SCHWIERIGKEIT"));
                     final CheckBox catsEnabled = new CheckBox(activity);
                     catsEnabled.setText("Verfolger-Katzen aktivieren");
@@ -105,9 +105,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // checked.
                     catsEnabled.setChecked(activity.progress.prefs.getBoolean("cats_enabled", true));
                     catsEnabled.setOnCheckedChangeListener(new CheckedChangeListener(activity, 1));
-                    menuContent.addView(catsEnabled, new LinearLayout.LayoutParams(-1, activity.dp(42)));
+                    menuContent.addView(catsEnabled, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dp(42)));
                     final View resetProgress = activity.createButton("Spielstand zurücksetzen");
-                    final LinearLayout.LayoutParams resetParams = new LinearLayout.LayoutParams(-1, activity.dp(44));
+                    final LinearLayout.LayoutParams resetParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dp(44));
                     resetParams.setMargins(0, activity.dp(12), 0, 0);
                     menuContent.addView(resetProgress, resetParams);
                     menuContent.addView(activity.createHeader("RECHTLICHES"));
@@ -119,7 +119,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     final LinearLayout.LayoutParams imprintParams = new LinearLayout.LayoutParams(0, activity.dp(44), 1f);
                     imprintParams.setMargins(activity.dp(10), 0, 0, 0);
                     legalRow.addView(imprint, imprintParams);
-                    menuContent.addView(legalRow, new LinearLayout.LayoutParams(-1, -2));
+                    menuContent.addView(legalRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     final MessageDialog menu = new MessageDialog(activity, "Menü & Einstellungen");
                     menu.rootLayout.setBackground(new WallDrawable(activity));

@@ -3,10 +3,9 @@ package app.core;
 import java.util.function.Predicate;
 
 // Matches level rows that contain a cat.
-public final class CatCharFilter implements Predicate {
+public final class CatCharFilter implements Predicate<String> {
     @Override
-    public final boolean test(Object source) {
-        String value = (String) source;
+    public final boolean test(String value) {
         return value != null && value.indexOf('C') >= 0;
     }
 }

@@ -64,7 +64,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     // 5 generated levels, index 35 becomes "Eigenes Level 1". Generated levels
                     // keep their overall number.
                     final String name = i < selectionActivity.builtinCount ? "Level " + (i + 1) : i >= selectionActivity.builtinCount && i < selectionActivity.builtinCount + selectionActivity.generatedCount ? "Generierter Level " + (i + 1) : "Eigenes Level " + (i - selectionActivity.builtinCount - selectionActivity.generatedCount + 1);
-                    final String label = name + "    Sterne: " + selectionActivity.progress.getStars(i, (String) selectionActivity.levelIds.get(i)) + " / 3";
+                    final String label = name + "    Sterne: " + selectionActivity.progress.getStars(i, selectionActivity.levelIds.get(i)) + " / 3";
                     // Only the current level is highlighted; no entry gets the alert style.
                     final int selectionMode = i == selectionActivity.levelIndex ? 2 : 1;
                     final Button entry = new Button(selectionActivity);

@@ -72,10 +72,10 @@ public abstract class LevelTools {
     }
 
     // Ab Level 31 bekommen ausgewählte Level eine Katze mit Abstand zum Spieler, sofern das Level lösbar bleibt.
-    public static ArrayList placeCats(List levelLines, int levelNumber, boolean catsEnabled) {
+    public static ArrayList<String> placeCats(List<String> levelLines, int levelNumber, boolean catsEnabled) {
         // Existing cats are removed first, so the result holds at most one cat and the caller's
         // list is not changed.
-        final ArrayList lines = clearCats(levelLines);
+        final ArrayList<String> lines = clearCats(levelLines);
         if (!catsEnabled) {
             return lines;
         }
@@ -94,13 +94,13 @@ public abstract class LevelTools {
             return lines;
         }
 
-        final ArrayList candidates = new ArrayList();
+        final ArrayList<int[]> candidates = new ArrayList<>();
         // With several 'P' tiles the last one in reading order counts; without any, no cat is
         // placed.
         int playerX = -1;
         int playerY = -1;
         for (int y = 0; y < lines.size(); y++) {
-            final String line = (String) lines.get(y);
+            final String line = lines.get(y);
             for (int x = 0; x < line.length(); x++) {
                 if (line.charAt(x) == 'P') {
                     playerX = x;
@@ -115,7 +115,7 @@ public abstract class LevelTools {
 
         // Only open floor at Manhattan distance 4 or more from the player qualifies.
         for (int y = 0; y < lines.size(); y++) {
-            final String line = (String) lines.get(y);
+            final String line = lines.get(y);
             for (int x = 0; x < line.length(); x++) {
                 if (line.charAt(x) == '.' && Math.abs(x - playerX) + Math.abs(y - playerY) >= 4) {
                     candidates.add(new int[]{x, y});
@@ -131,11 +131,11 @@ public abstract class LevelTools {
         // floorMod keeps it non-negative even if the product overflows.
         final int start = Math.floorMod(levelNumber * 31, candidates.size());
         for (int offset = 0; offset < candidates.size(); offset++) {
-            final int[] cat = (int[]) candidates.get((start + offset) % candidates.size());
+            final int[] cat = candidates.get((start + offset) % candidates.size());
             // Strings are immutable, so copying the list and replacing one row leaves `lines` as
             // it was.
-            final ArrayList variant = new ArrayList(lines);
-            final StringBuilder changedLine = new StringBuilder((String) variant.get(cat[1]));
+            final ArrayList<String> variant = new ArrayList<>(lines);
+            final StringBuilder changedLine = new StringBuilder(variant.get(cat[1]));
             changedLine.setCharAt(cat[0], 'C');
             variant.set(cat[1], changedLine.toString());
             // Candidates are tried in wrap-around order. The first one still solvable within
@@ -161,11 +161,11 @@ public abstract class LevelTools {
         return grid;
     }
 
-    public static ArrayList findFloorCells(char[][] grid, boolean nearEdge) {
+    public static ArrayList<Integer> findFloorCells(char[][] grid, boolean nearEdge) {
         // Returns flat indices y * width + x of floor cells. The margin from the edge is 1 cell
         // with nearEdge and 2 otherwise. Width comes from row 0, so the grid needs at least
         // one row of the same length as the others.
-        final ArrayList cells = new ArrayList();
+        final ArrayList<Integer> cells = new ArrayList<>();
         final int height = grid.length;
         final int width = grid[0].length;
         final int margin = nearEdge ? 1 : 2;
@@ -179,12 +179,12 @@ public abstract class LevelTools {
         return cells;
     }
 
-    public static ArrayList loadLevelList(Context context, String key) {
+    public static ArrayList<List<String>> loadLevelList(Context context, String key) {
         final SharedPreferences prefs = context.getSharedPreferences("schnueddely_progress", Context.MODE_PRIVATE);
         // The stored value is a JSON array of levels, each an array of row strings, as
         // saveLevelList writes it.
         final String saved = prefs.getString(key, "[]");
-        final ArrayList levels = new ArrayList();
+        final ArrayList<List<String>> levels = new ArrayList<>();
         if (saved == null) {
             return levels;
         }
@@ -197,7 +197,7 @@ public abstract class LevelTools {
                 if (levelRows == null) {
                     continue;
                 }
-                final ArrayList rows = new ArrayList();
+                final ArrayList<String> rows = new ArrayList<>();
                 for (int rowIndex = 0; rowIndex < levelRows.length(); rowIndex++) {
                     rows.add(levelRows.optString(rowIndex, ""));
                 }
@@ -207,26 +207,26 @@ public abstract class LevelTools {
             }
         } catch (JSONException ignored) {
             // Malformed JSON discards everything and yields an empty list, never a partial one.
-            return new ArrayList();
+            return new ArrayList<>();
         }
         return levels;
     }
 
     // Lese ein eigenes JSON-Levelformat in Zeilenlisten ein.
-    public static ArrayList readLevels(InputStream inputStream) throws IOException {
+    public static ArrayList<List<String>> readLevels(InputStream inputStream) throws IOException {
         // Line-based reader, not a full JSON parser. A level opens with "[" alone on a line and
         // closes with "]" or "],". Each row is a quoted string on its own line. Escapes are not
         // decoded.
-        final ArrayList levels = new ArrayList();
+        final ArrayList<List<String>> levels = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
-            ArrayList currentLevel = null;
+            ArrayList<String> currentLevel = null;
             String line;
             while ((line = reader.readLine()) != null) {
                 final String trimmed = line.trim();
                 if (trimmed.equals("[")) {
                     // A new "[" starts a fresh level, so an enclosing outer bracket line does no
                     // harm; closing brackets outside a level are ignored.
-                    currentLevel = new ArrayList();
+                    currentLevel = new ArrayList<>();
                 } else if ((trimmed.equals("]") || trimmed.equals("],")) && currentLevel != null) {
                     if (!currentLevel.isEmpty()) {
                         levels.add(currentLevel);
@@ -250,15 +250,13 @@ public abstract class LevelTools {
     }
 
     /**
-     * Writes the format loadLevelList reads; apply() stores asynchronously. Each level must be a
-     * List of String or the loop throws ClassCastException.
+     * Writes the format loadLevelList reads; apply() stores asynchronously.
      */
-    public static void saveLevelList(Context context, String key, List levels) {
+    public static void saveLevelList(Context context, String key, List<? extends List<String>> levels) {
         final JSONArray levelList = new JSONArray();
-        for (Object levelValue : levels) {
-            final List level = (List) levelValue;
+        for (List<String> level : levels) {
             final JSONArray levelRows = new JSONArray();
-            for (String row : (List<String>) level) {
+            for (String row : level) {
                 levelRows.put(row);
             }
             levelList.put(levelRows);
@@ -272,7 +270,7 @@ public abstract class LevelTools {
      * unsolved, or exceeds maxStates distinct states. Hitting the limit does not prove the level
      * unsolvable.
      */
-    public static StepResult solve(ArrayList levelLines, int maxStates) {
+    public static StepResult solve(ArrayList<String> levelLines, int maxStates) {
         // Mit Katzen wird jeder Zug auf einer Kopie des Levels simuliert.
         if (levelLines.stream().anyMatch(new CatCharFilter())) {
             // The cat variant uses the Level model. A level it rejects with
@@ -283,13 +281,13 @@ public abstract class LevelTools {
             } catch (IllegalArgumentException invalid) {
                 return new StepResult(false, -1);
             }
-            final ArrayDeque queue = new ArrayDeque();
-            final HashSet visited = new HashSet();
+            final ArrayDeque<LevelRef> queue = new ArrayDeque<>();
+            final HashSet<String> visited = new HashSet<>();
             queue.add(new LevelRef(startLevel, 0));
             // Boards are keyed by their save string so an equal board is expanded only once.
             visited.add(startLevel.toSaveString());
             while (!queue.isEmpty() && visited.size() <= maxStates) {
-                final LevelRef current = (LevelRef) queue.remove();
+                final LevelRef current = queue.remove();
                 for (int[] dir : DIRECTIONS) {
                     // Each move runs on a fresh copy so all four directions start from the same
                     // board.
@@ -316,8 +314,8 @@ public abstract class LevelTools {
         int width = 0;
         // Width is the longest row; shorter rows are padded with walls below.
         final int height = levelLines.size();
-        for (Object line : levelLines) {
-            width = Math.max(width, ((String) line).length());
+        for (String line : levelLines) {
+            width = Math.max(width, line.length());
         }
         if (width == 0) {
             return new StepResult(false, -1);
@@ -330,7 +328,7 @@ public abstract class LevelTools {
         final int[] boxBuffer = new int[cellCount];
         int boxCount = 0;
         for (int j = 0; j < height; j++) {
-            final String line = (String) levelLines.get(j);
+            final String line = levelLines.get(j);
             for (int i = 0; i < width; i++) {
                 // Cells past a row's end count as wall.
                 final char tile = i < line.length() ? line.charAt(i) : '#';
@@ -355,8 +353,8 @@ public abstract class LevelTools {
         final int[] boxes = Arrays.copyOf(boxBuffer, boxCount);
         // Sorted boxes allow binary search and keep stateKey stable.
         Arrays.sort(boxes);
-        final ArrayDeque queue = new ArrayDeque();
-        final HashSet visited = new HashSet();
+        final ArrayDeque<PathInfo> queue = new ArrayDeque<>();
+        final HashSet<String> visited = new HashSet<>();
         final PathInfo startState = new PathInfo(start, boxes, 0);
         queue.add(startState);
         visited.add(stateKey(startState));
@@ -364,7 +362,7 @@ public abstract class LevelTools {
         final int[] directions = new int[]{-width, width, -1, 1};
 
         while (!queue.isEmpty() && visited.size() <= maxStates) {
-            final PathInfo current = (PathInfo) queue.remove();
+            final PathInfo current = queue.remove();
             final int[] currentBoxes = current.boxes;
             // The goal is reached when every box has been pushed into a house; checking on dequeue
             // keeps the count minimal.
@@ -426,10 +424,10 @@ public abstract class LevelTools {
         return new StepResult(false, -1);
     }
 
-    public static ArrayList clearCats(List levelLines) {
-        // Returns a new list with every 'C' turned into floor; elements must be Strings.
-        final ArrayList lines = new ArrayList(levelLines.size());
-        for (String line : (List<String>) levelLines) {
+    public static ArrayList<String> clearCats(List<String> levelLines) {
+        // Returns a new list with every 'C' turned into floor.
+        final ArrayList<String> lines = new ArrayList<>(levelLines.size());
+        for (String line : levelLines) {
             lines.add(line.replace('C', '.'));
         }
         return lines;

@@ -347,7 +347,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void undoMove() {
         if (animating || levelState == null) return;
-        Snapshot previous = (Snapshot) levelState.history.pollFirst();
+        Snapshot previous = levelState.history.pollFirst();
         if (previous == null) return;
         levelState.playerX = previous.playerX;
         levelState.playerY = previous.playerY;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GameJobsTest {
     static final List<String> ONE_PUSH = Arrays.asList("#####", "#PBH#", "#####");
 
-    static void store(String key, List<?> levels) {
+    static void store(String key, List<? extends List<String>> levels) {
         LevelTools.saveLevelList(RuntimeEnvironment.getApplication(), key, levels);
     }
 

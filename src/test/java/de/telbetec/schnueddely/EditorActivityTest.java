@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17: the level editor, opened from the game's menu. A new board has P at 2,2, B at 3,2 and H at 7,7. */
+/** The level editor, opened from the game's menu. A new board has P at 2,2, B at 3,2 and H at 7,7. */
 @RunWith(RobolectricTestRunner.class)
-public class EditorJobsTest {
+public class EditorActivityTest {
     MainActivity game;
     ShadowActivity.IntentForResult request;
 

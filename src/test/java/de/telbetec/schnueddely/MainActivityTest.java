@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 13: the game screen, started from the launcher. Level 1 is "#P.B.H#" over an open row. */
+/** The game screen, started from the launcher. Level 1 is "#P.B.H#" over an open row. */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class MainActivityTest {
     static final List<String> ONE_PUSH = Arrays.asList("#####", "#PBH#", "#####");
 
     static void store(String key, List<? extends List<String>> levels) {

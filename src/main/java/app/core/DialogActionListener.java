@@ -66,10 +66,9 @@ public final class DialogActionListener implements View.OnClickListener {
                     final String name = i < selectionActivity.builtinCount ? "Level " + (i + 1) : i >= selectionActivity.builtinCount && i < selectionActivity.builtinCount + selectionActivity.generatedCount ? "Generierter Level " + (i + 1) : "Eigenes Level " + (i - selectionActivity.builtinCount - selectionActivity.generatedCount + 1);
                     final String label = name + "    Sterne: " + selectionActivity.progress.getStars(i, selectionActivity.levelIds.get(i)) + " / 3";
                     // Only the current level is highlighted; no entry gets the alert style.
-                    final int selectionMode = i == selectionActivity.levelIndex ? 2 : 1;
                     final Button entry = new Button(selectionActivity);
                     entry.setText(label);
-                    LevelTools.styleButton(entry, selectionMode == 2, selectionMode == 3);
+                    LevelTools.styleButton(entry, i == selectionActivity.levelIndex, false);
                     entry.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     entry.setPadding(MessageDialog.dp(selectionActivity, 16), 0, MessageDialog.dp(selectionActivity, 16), 0);
                     entry.setOnClickListener(new DialogLevelListener(selectionActivity, selection, i));

@@ -34,7 +34,7 @@ public final class EditorActivity extends BaseActivity {
     public final void addTileButton(LinearLayout parent, String label, char tile) {
         Button button = new Button(this);
         button.setText(label);
-        button.setTag(Character.valueOf(tile));
+        button.setTag(tile);
         button.setOnClickListener(new TileButtonListener(this, button, tile));
         LevelTools.styleButton(button, false, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(44));
